@@ -1,11 +1,13 @@
 package com.fensalia.languagepal.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.fensalia.languagepal.R;
 import com.fensalia.languagepal.adapters.QuizzesSpeakingAdapter;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 import java.util.Arrays;
 
@@ -41,6 +43,13 @@ public class QuizzesSpeakingActivity extends DefaultActivity {
 
         QuizzesSpeakingAdapter mPagerAdapter = new QuizzesSpeakingAdapter(getSupportFragmentManager(), this, mCategoryId, mIds);
         mViewPager.setAdapter(mPagerAdapter);
+        // A new page stops whatever the pages play.
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                sendBroadcast(new Intent(SharedConstants.ACTION_MEDIA_RESET));
+            }
+        });
     }
 
     /**
