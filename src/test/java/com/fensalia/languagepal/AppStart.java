@@ -18,7 +18,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity activity = MainMenuTest.launch();
+        Activity activity = App.launch();
         System.out.println("Started " + activity.getClass().getSimpleName() + ", showing:");
         print(activity.getWindow().getDecorView());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -20,25 +19,15 @@ import com.fensalia.languagepal.activities.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    /** Starts the manifest's launcher activity, as the home screen does. */
-    static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.fensalia.languagepal");
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(start, intent).setup().get();
-    }
-
     @Test
     public void mainMenuEntriesOpenTheirScreens() throws Exception {
-        Activity menu = launch();
+        Activity menu = App.launch();
         int[][] entries = {
                 { R.id.tv_main_menu_language, R.id.ibtn_main_menu_language },
                 { R.id.tv_main_menu_cultural_notes, R.id.ibtn_main_menu_cultural_notes },
@@ -61,12 +50,12 @@ public class MainMenuTest {
 
     @Test
     public void headerButtonReadsLoginOrLogout() throws Exception {
-        Button right = (Button) launch().findViewById(R.id.btn_header_right);
+        Button right = (Button) App.launch().findViewById(R.id.btn_header_right);
         assertEquals("Login", right.getText().toString());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putInt("user_id", 7).commit();
-        Activity menu = launch();
+        Activity menu = App.launch();
         right = (Button) menu.findViewById(R.id.btn_header_right);
         assertEquals("Logout", right.getText().toString());
         right.performClick();

@@ -7,7 +7,7 @@ import android.widget.ViewAnimator;
 
 /**
  * Small working replacement of the card-flip library, which no registry serves: a flip squeezes
- * the shown child to its vertical axis and opens the other child from it.
+ * the animator to its vertical axis, turns it to its other child and opens it again.
  */
 public class AnimationFactory {
 
@@ -16,25 +16,36 @@ public class AnimationFactory {
     public enum FlipDirection { LEFT_RIGHT }
 
     /**
-     * Turns the animator to its other child. The listener hears the end of the incoming half, that
-     * is the end of the whole flip. A null interpolator keeps the default one.
+     * The listener hears the end of the second half, that is the end of the whole flip. A null
+     * interpolator keeps the default one.
      */
-    public static void flipTransition(ViewAnimator viewAnimator, FlipDirection direction,
-                                      Interpolator interpolator, Animation.AnimationListener listener) {
-        Animation out = new ScaleAnimation(1f, 0f, 1f, 1f,
+    public static void flipTransition(final ViewAnimator viewAnimator, FlipDirection direction,
+                                      final Interpolator interpolator, final Animation.AnimationListener listener) {
+        Animation out = halfFlip(1f, 0f, interpolator);
+        out.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) { }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) { }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                viewAnimator.setDisplayedChild(1 - viewAnimator.getDisplayedChild());
+                Animation in = halfFlip(0f, 1f, interpolator);
+                in.setAnimationListener(listener);
+                viewAnimator.startAnimation(in);
+            }
+        });
+        viewAnimator.startAnimation(out);
+    }
+
+    private static Animation halfFlip(float fromX, float toX, Interpolator interpolator) {
+        Animation half = new ScaleAnimation(fromX, toX, 1f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        out.setDuration(HALF_FLIP_MS);
-        Animation in = new ScaleAnimation(0f, 1f, 1f, 1f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        in.setDuration(HALF_FLIP_MS);
-        in.setStartOffset(HALF_FLIP_MS);
-        if (interpolator != null) {
-            out.setInterpolator(interpolator);
-            in.setInterpolator(interpolator);
-        }
-        in.setAnimationListener(listener);
-        viewAnimator.setOutAnimation(out);
-        viewAnimator.setInAnimation(in);
-        viewAnimator.setDisplayedChild(1 - viewAnimator.getDisplayedChild());
+        half.setDuration(HALF_FLIP_MS);
+        if (interpolator != null)
+            half.setInterpolator(interpolator);
+        return half;
     }
 }
