@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -93,8 +94,10 @@ public final class App {
             AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
             for (String dir : new String[] { "talk_files/sounds/", "talk_files/yes_no/" })
                 for (String file : assets.list(dir.substring(0, dir.length() - 1)))
-                    if (DataSource.toDataSource("asset@" + assets.openFd(dir + file).getStartOffset()).equals(source))
-                        return file.replace(".wav", "");
+                    try (AssetFileDescriptor fd = assets.openFd(dir + file)) {
+                        if (DataSource.toDataSource("asset@" + fd.getStartOffset()).equals(source))
+                            return file.replace(".wav", "");
+                    }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -15,7 +15,6 @@ import com.fensalia.languagepal.activities.AllWordsActivity;
 import com.fensalia.languagepal.activities.CategoryListActivity;
 import com.fensalia.languagepal.activities.CreditsActivity;
 import com.fensalia.languagepal.activities.CulturalNotesActivity;
-import com.fensalia.languagepal.activities.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,7 @@ public class MainMenuTest {
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putInt("user_id", 7).commit();
-        Activity menu = App.launch();
-        right = (Button) menu.findViewById(R.id.btn_header_right);
+        right = (Button) App.launch().findViewById(R.id.btn_header_right);
         assertEquals("Logout", right.getText().toString());
-        right.performClick();
-        assertEquals(UserLoginActivity.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }

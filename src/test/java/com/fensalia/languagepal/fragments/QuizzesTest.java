@@ -196,6 +196,9 @@ public class QuizzesTest {
                 .putInt("user_id", Integer.parseInt(row.getLastPathSegment())).commit();
 
         QuizzesReadingActivity quiz = quiz(QuizzesReadingActivity.class);
+        List<ImageView> words = views(quiz, WORDS);
+        words.get((writtenAs(words, "cat") + 1) % 4).performClick();
+        assertEquals(0, headerScore(quiz)); // a wrong pick never takes the score below 0
         for (int i = 0; i < ANIMALS.length; i++)
             quiz.findViewById(R.id.tv_quizzes_slide_next).performClick();
         App.idle(10);
