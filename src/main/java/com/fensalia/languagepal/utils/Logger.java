@@ -29,8 +29,11 @@ public class Logger {
         Log.e(TAG, where() + e.getMessage(), e);
     }
 
+    /** The class and method that called the logger. */
     private static String where() {
-        StackTraceElement caller = new Throwable().getStackTrace()[2];
-        return caller.getClassName() + "." + caller.getMethodName() + ": ";
+        for (StackTraceElement caller : new Throwable().getStackTrace())
+            if (!caller.getClassName().equals(Logger.class.getName()))
+                return caller.getClassName() + "." + caller.getMethodName() + ": ";
+        return "";
     }
 }
