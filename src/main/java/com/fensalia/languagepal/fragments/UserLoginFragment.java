@@ -16,8 +16,6 @@ import com.fensalia.languagepal.content.UserColumns;
 import com.fensalia.languagepal.data.User;
 import com.fensalia.languagepal.utils.Logger;
 
-import java.util.regex.Pattern;
-
 /**
  * Login form. Sign-up opens it with the new user's "email" and "password" extras filled in.
  */
@@ -64,8 +62,7 @@ public class UserLoginFragment extends DefaultFragment implements View.OnClickLi
     }
 
     public boolean checkForm() {
-        Pattern emailPattern = Pattern.compile("[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}", Pattern.CASE_INSENSITIVE);
-        if (!emailPattern.matcher(mEtEmail.getText().toString()).matches()) {
+        if (!UserSignupFragment.EMAIL_PATTERN.matcher(mEtEmail.getText().toString()).matches()) {
             mActivity.standardAlertDialog(R.string.user_dialog_title, R.string.user_email_not_valid, null);
         } else if (mEtPassword.getText().toString().length() == 0) {
             mActivity.standardAlertDialog(R.string.user_dialog_title, R.string.user_pass_empty, null);

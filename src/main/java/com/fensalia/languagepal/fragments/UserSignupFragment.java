@@ -21,6 +21,9 @@ import java.util.regex.Pattern;
 
 public class UserSignupFragment extends DefaultFragment implements View.OnClickListener {
 
+    /** A well-formed e-mail address; the login form checks it too. */
+    static final Pattern EMAIL_PATTERN = Pattern.compile("[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}", Pattern.CASE_INSENSITIVE);
+
     private EditText mEtEmail, mEtFirstName, mEtLastName, mEtPassword;
 
     private DefaultActivity mActivity;
@@ -93,8 +96,7 @@ public class UserSignupFragment extends DefaultFragment implements View.OnClickL
     }
 
     public boolean checkForm() {
-        Pattern emailPattern = Pattern.compile("[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}", Pattern.CASE_INSENSITIVE);
-        Matcher emailMatcher = emailPattern.matcher(mEtEmail.getText().toString());
+        Matcher emailMatcher = EMAIL_PATTERN.matcher(mEtEmail.getText().toString());
         if (!emailMatcher.matches()) {
             mActivity.standardAlertDialog(R.string.user_dialog_title, R.string.user_email_not_valid, null);
         } else if (mEtFirstName.getText().toString().length() == 0) {
