@@ -101,6 +101,9 @@ public class BrowseTest {
         assertEquals(6, words.getAdapter().getCount());
         assertEquals(assetColour("talk_files/images/bread.png"), colour(picture));
         assertFalse(fragment.mPlayer.isPlaying());
+        // The three buttons share the column: Sound, the last, is no narrower than Play.
+        assertTrue(practice.findViewById(R.id.ibtn_word_practice_sound_btn).getWidth()
+                >= practice.findViewById(R.id.ibtn_word_practice_play_btn).getWidth());
 
         words.performItemClick(words.getChildAt(3), 3, 0);
         assertEquals(assetColour("talk_files/images/cheese.png"), colour(picture));

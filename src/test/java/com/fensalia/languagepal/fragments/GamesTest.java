@@ -65,10 +65,12 @@ public class GamesTest {
         return Integer.parseInt(((Button) activity.findViewById(R.id.btn_header_score)).getText().toString());
     }
 
-    /** The result screen shows the title, the category and the score that the header showed last. */
+    /** The result screen shows the title, the category and the score that the header showed last, beside Back. */
     static void assertResult(Activity activity, String title, int score) {
         assertTrue(App.fragment(activity) instanceof ScoreResultFragment);
         assertEquals(score, headerScore(activity));
+        View back = activity.findViewById(R.id.btn_header_left), scoreButton = activity.findViewById(R.id.btn_header_score);
+        assertTrue(back.isShown() && scoreButton.isShown() && back.getRight() <= scoreButton.getLeft());
         assertEquals(title + "\nAnimals\n" + score,
                 ((TextView) activity.findViewById(R.id.tv_quizzes_scores)).getText().toString());
     }
