@@ -80,6 +80,9 @@ public class QuizzesTest {
         QuizzesListeningActivity quiz = quiz(QuizzesListeningActivity.class);
         List<ImageView> cards = views(quiz, R.id.iv_quizzes_image_left_top, R.id.iv_quizzes_image_left_bottom,
                 R.id.iv_quizzes_image_right_top, R.id.iv_quizzes_image_right_bottom);
+        View word = quiz.findViewById(R.id.iv_quizzes_translation);
+        for (ImageView card : cards) // the word shows whole, above the pictures
+            assertTrue(word.getBottom() <= card.getTop());
         int score = 0;
         for (int round = 0; ; round++) {
             assertTrue(round < 10);
