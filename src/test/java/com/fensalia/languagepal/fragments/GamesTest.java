@@ -33,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    private static final int[] CARDS = { R.id.iv_quizzes_image_left_top, R.id.iv_quizzes_image_left_bottom,
+    static final int[] CARDS = { R.id.iv_quizzes_image_left_top, R.id.iv_quizzes_image_left_bottom,
             R.id.iv_quizzes_image_right_top, R.id.iv_quizzes_image_right_bottom };
 
     @Test

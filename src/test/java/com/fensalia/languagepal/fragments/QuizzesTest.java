@@ -78,8 +78,7 @@ public class QuizzesTest {
     @Test
     public void listeningQuizPlaysToItsResult() throws Exception {
         QuizzesListeningActivity quiz = quiz(QuizzesListeningActivity.class);
-        List<ImageView> cards = views(quiz, R.id.iv_quizzes_image_left_top, R.id.iv_quizzes_image_left_bottom,
-                R.id.iv_quizzes_image_right_top, R.id.iv_quizzes_image_right_bottom);
+        List<ImageView> cards = views(quiz, GamesTest.CARDS);
         View word = quiz.findViewById(R.id.iv_quizzes_translation);
         for (ImageView card : cards) // the word shows whole, above the pictures
             assertTrue(word.getBottom() <= card.getTop());
