@@ -116,8 +116,10 @@ public abstract class DefaultActivity extends FragmentActivity {
                 new String[] { String.valueOf(getPrefs().getInt("user_id", -1)) },
                 null);
 
-        if(c.getCount() <= 0)
+        if(c.getCount() <= 0) {
+            c.close();
             throw new Exception("User not found via id = " + getPrefs().getInt("user_id", -1));
+        }
 
         c.moveToFirst();
         User u = new User();

@@ -10,6 +10,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.InputStream;
+
 /**
  * Wraps one Category element of the talk file: its name and image attributes, the DOM node whose
  * children are its words, and an optional position.
@@ -54,8 +56,12 @@ public class Category {
     }
 
     public Bitmap getImage(Context ctx) throws Exception {
-        return BitmapFactory.decodeStream(ctx.getAssets().open(
-                "talk_files/images/" + getImage()));
+        InputStream in = ctx.getAssets().open("talk_files/images/" + getImage());
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void setImage(String mImage) {

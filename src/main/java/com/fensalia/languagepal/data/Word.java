@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.InputStream;
+
 /**
  * A word from the talk file. Picture, sound and translation hold asset file names; each Bitmap
  * getter decodes the file again on every call.
@@ -39,8 +41,12 @@ public class Word {
      * The translation is an image file under talk_files/text, not a string.
      */
     public Bitmap getTranslation(Context ctx) throws Exception {
-        return BitmapFactory.decodeStream(ctx.getAssets().open(
-                "talk_files/text/" + getTranslation()));
+        InputStream in = ctx.getAssets().open("talk_files/text/" + getTranslation());
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void setTranslation(String translation) {
@@ -60,8 +66,12 @@ public class Word {
     }
 
     public Bitmap getPicture(Context ctx) throws Exception {
-        return BitmapFactory.decodeStream(ctx.getAssets().open(
-                "talk_files/images/" + getPicture()));
+        InputStream in = ctx.getAssets().open("talk_files/images/" + getPicture());
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void setPicture(String mPicture) {

@@ -103,10 +103,13 @@ public class AllWordsFragment extends MediaSupportFragment implements AdapterVie
             mPlayer.reset();
         }
         AssetFileDescriptor file = mAdapter.getActiveItem().getSound(getActivity());
-        mPlayer.setDataSource(file.getFileDescriptor(), file
-                .getStartOffset(), file.getLength());
-        // Closing is allowed once setDataSource returns; the player keeps its own descriptor.
-        file.close();
+        try {
+            mPlayer.setDataSource(file.getFileDescriptor(), file
+                    .getStartOffset(), file.getLength());
+        } finally {
+            // Closing is allowed once setDataSource returns; the player keeps its own descriptor.
+            file.close();
+        }
         mPlayer.prepare();
         mPlayer.start();
 

@@ -156,6 +156,8 @@ public abstract class MediaSupportFragment extends DefaultFragment {
                         // prepare, start. A failure is only logged; the dialog and the progress
                         // thread still start.
                         try {
+                            if (mVoiceRecorder != null)
+                                mVoiceRecorder.release();
                             mVoiceRecorder = new MediaRecorder();
                             mVoiceRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                             mVoiceRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -194,7 +196,7 @@ public abstract class MediaSupportFragment extends DefaultFragment {
      * Sends progress 0 to 100, one step every 100 ms, until cancelled.
      */
     private class VoiceRecorderProgressInformer extends Thread {
-        private boolean mCancelled = false;
+        private volatile boolean mCancelled = false;
         private int mProgress = 0;
 
         @Override

@@ -107,8 +107,11 @@ public class WordPracticeFragment extends MediaSupportFragment implements View.O
             mPlayer.reset();
         }
         AssetFileDescriptor f = mAdapter.getActiveItem().getSound(getActivity());
-        mPlayer.setDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength());
-        f.close();
+        try {
+            mPlayer.setDataSource(f.getFileDescriptor(), f.getStartOffset(), f.getLength());
+        } finally {
+            f.close();
+        }
         mPlayer.prepare();
         mPlayer.start();
     }
