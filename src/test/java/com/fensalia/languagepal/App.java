@@ -1,6 +1,7 @@
 package com.fensalia.languagepal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Moves through the app as a person does: each screen is the one the previous one started.
@@ -43,6 +46,13 @@ public final class App {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen, then builds it again as turning the phone does; one screen content is left. */
+    public static <T extends Activity> T turned(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frag_content)).getChildCount());
+        return activity;
     }
 
     /** Asserts which screen the activity started last, and starts it. */
@@ -110,6 +120,14 @@ public final class App {
             if (!SOUNDS.get(i).equals("yes") && !SOUNDS.get(i).equals("no"))
                 return SOUNDS.get(i);
         return null;
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds. */
+    public static void stepUntil(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 10000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     public static void idle(long ms) {

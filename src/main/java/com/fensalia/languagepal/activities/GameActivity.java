@@ -49,8 +49,11 @@ public class GameActivity extends DefaultActivity {
         setHeaderTitle(title);
 
         // Every LEVEL case assigns mFrag, so it is not null here.
-        fragmentTransaction.add(R.id.frag_content, mFrag);
-        fragmentTransaction.commit();
+        // A turned screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.frag_content, mFrag);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -23,7 +23,10 @@ public class QuizzesListeningActivity extends DefaultActivity {
         QuizzesListeningFragment myFragment = new QuizzesListeningFragment();
         // R.id.frag_content must exist in activity_quizzes_listening, so setContentView has to run
         // before this transaction.
-        fragmentTransaction.add(R.id.frag_content, myFragment);
-        fragmentTransaction.commit();
+        // A turned screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.frag_content, myFragment);
+            fragmentTransaction.commit();
+        }
     }
 }

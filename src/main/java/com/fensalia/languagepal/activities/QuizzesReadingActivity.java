@@ -23,7 +23,10 @@ public class QuizzesReadingActivity extends DefaultActivity {
         QuizzesReadingFragment myFragment = new QuizzesReadingFragment();
         // The container R.id.frag_content comes from activity_quizzes_reading, which must already
         // be set.
-        fragmentTransaction.add(R.id.frag_content, myFragment);
-        fragmentTransaction.commit();
+        // A turned screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.frag_content, myFragment);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -58,6 +58,7 @@ public class LanguagePalContentProvider extends ContentProvider {
         switch (mUriMatcher.match(uri)) {
             case TYPE_USERS:
                 result = mDb.delete(USERS_TABLE, selection, selectionArgs);
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
         }
 
@@ -136,6 +137,7 @@ public class LanguagePalContentProvider extends ContentProvider {
         switch (mUriMatcher.match(uri)) {
             case TYPE_USERS:
                 result = mDb.update(USERS_TABLE, values, selection, selectionArgs);
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
         }
 

@@ -200,9 +200,6 @@ public class GameLevelEasyFragment extends MediaSupportFragment implements View.
         mIsCardsLoaded = false;
         mIsCorrectChoice = false;
         mCardsChangePlacesDone = 0;
-        // Counts rounds loaded, incremented before the reveal, so nextImage compares rounds loaded
-        // so far with the word count.
-        mCorrectAnswers++;
         nextImage();
     }
 
@@ -261,10 +258,13 @@ public class GameLevelEasyFragment extends MediaSupportFragment implements View.
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // The "yes" sound ends the round by rebuilding the cards and loading the next
-                // word.
+                // word, or by showing the result after the last word.
                 try {
-                    initCards();
-                    loadWords();
+                    if (mCorrectAnswers < mCategory.getWordsCount()) {
+                        initCards();
+                        loadWords();
+                    } else
+                        showResult();
                 } catch (Exception e) {
                     Logger.e(e);
                 }
@@ -439,6 +439,7 @@ public class GameLevelEasyFragment extends MediaSupportFragment implements View.
             mPlayer.start();
             // Blocks any further wrong-answer handling for this round.
             mIsCorrectChoice = true;
+            mCorrectAnswers++;
             Logger.v("Correct answers " + mCorrectAnswers + "/" + mCategory.getWordsCount()
                     + ", scores " + mScores);
             // A correct pick earns 5 points.

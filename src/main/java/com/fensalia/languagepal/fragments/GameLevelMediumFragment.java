@@ -329,6 +329,8 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
 			// result after 2 s instead of starting a new round.
 			if (mCorrectAnswers == mCategory.getWordsCount())
 			{
+				// Blocks taps until the result shows.
+				mAnimInProgress = true;
 				Handler h = new Handler();
 				h.postDelayed(new Runnable() {
 					@Override

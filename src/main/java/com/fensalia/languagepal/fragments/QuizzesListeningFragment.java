@@ -269,8 +269,8 @@ public class QuizzesListeningFragment extends MediaSupportFragment implements Vi
 
                         // After three different wrong pictures, the round ends and new words load.
                         // mCorrectAnswers does not increase, so that word's round counts for
-                        // nothing.
-                        if (mImageClicks.size() >= 3) {
+                        // nothing. Taps while the pictures fade out leave the round ending as it is.
+                        if (mImageClicks.size() >= 3 && !mIsCorrectChoice) {
                             previousImage(); // hide all images
                             mIsCorrectChoice = true;
                         }

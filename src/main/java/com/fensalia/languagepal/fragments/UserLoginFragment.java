@@ -73,15 +73,18 @@ public class UserLoginFragment extends DefaultFragment implements View.OnClickLi
     }
 
     /**
-     * Looks the e-mail and password up among the stored users; a match becomes the current user.
+     * Looks the e-mail up among the stored users and checks the password against its stored hash;
+     * a match becomes the current user.
      */
     public void loginUser() {
         Cursor c = mActivity.getContentResolver().query(UserColumns.CONTENT_URI,
-                new String[] { UserColumns.ID },
-                UserColumns.EMAIL + " = ? AND " + UserColumns.PASSWORD + " = ?",
-                new String[] { mEtEmail.getText().toString(), mEtPassword.getText().toString() }, null);
+                new String[] { UserColumns.ID, UserColumns.PASSWORD },
+                UserColumns.EMAIL + " = ?",
+                new String[] { mEtEmail.getText().toString() }, null);
         try {
-            if (!c.moveToFirst()) {
+            String stored = c.moveToFirst() ? c.getString(1) : null;
+            if (stored == null || !stored.equals(
+                    UserSignupFragment.hashPassword(mEtPassword.getText().toString(), stored))) {
                 mActivity.standardAlertDialog(R.string.user_dialog_title, R.string.user_auth_failed, null);
                 return;
             }

@@ -16,13 +16,33 @@ import com.fensalia.languagepal.activities.DefaultActivity;
 import com.fensalia.languagepal.activities.UserLoginActivity;
 import com.fensalia.languagepal.content.UserColumns;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserSignupFragment extends DefaultFragment implements View.OnClickListener {
 
     /** A well-formed e-mail address; the login form checks it too. */
     static final Pattern EMAIL_PATTERN = Pattern.compile("[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * The password as it is stored: the salt, a colon and the password's PBKDF2 hash in hex. Only
+     * the part of salt before a colon is used, so a stored value gives its own salt back.
+     */
+    static String hashPassword(String password, String salt) {
+        salt = salt.split(":")[0];
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256)).getEncoded();
+            return salt + ":" + new BigInteger(1, hash).toString(16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private EditText mEtEmail, mEtFirstName, mEtLastName, mEtPassword;
 
@@ -67,7 +87,8 @@ public class UserSignupFragment extends DefaultFragment implements View.OnClickL
         ContentValues cv = new ContentValues();
 
         cv.put("email", mEtEmail.getText().toString());
-        cv.put("password", mEtPassword.getText().toString());
+        cv.put("password", hashPassword(mEtPassword.getText().toString(),
+                new BigInteger(64, new SecureRandom()).toString(16)));
         cv.put("first_name", mEtFirstName.getText().toString());
         cv.put("last_name", mEtLastName.getText().toString());
 

@@ -58,7 +58,7 @@ public class GamesTest {
         App.soundsLast(200);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("level", level).putExtra("category_pos", 0);
-        return App.start(GameActivity.class, intent);
+        return App.turned(GameActivity.class, intent);
     }
 
     static int headerScore(Activity activity) {
@@ -95,12 +95,14 @@ public class GamesTest {
     public void easyGamePlaysToItsResult() throws Exception {
         GameActivity game = game("EASY");
         int score = 0;
+        List<String> asked = new ArrayList<>();
         for (int round = 0; ; round++) {
             assertTrue(round < 10);
             App.idle(6000); // cards shown with their sounds, swapped, then the target word
             if (App.fragment(game) instanceof ScoreResultFragment)
                 break;
             String target = App.lastWord();
+            asked.add(target);
             View content = App.fragment(game).getView();
             int right = showing(views(game, CARDS), target);
             // Cards swap only in drawing: a tap lands on the card laid out where it is drawn,
@@ -121,6 +123,7 @@ public class GamesTest {
             App.idle(300);
             assertEquals("[" + target + ", yes]", App.SOUNDS.subList(0, 2).toString());
         }
+        assertEquals("[cat, dog, horse, cow, bird, fish]", asked.toString()); // each word once, the last too
         assertResult(game, "Easy game", score);
     }
 
@@ -144,6 +147,9 @@ public class GamesTest {
             }
             cards.get(right).performClick();
             score += 5;
+            if (picks == 6) // the last word: taps wait for the result screen and count for nothing
+                for (ImageView card : cards)
+                    card.performClick();
             assertEquals(score, headerScore(game));
             App.idle(6000);
         }

@@ -10,6 +10,7 @@ import static com.fensalia.languagepal.fragments.GamesTest.views;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -52,9 +54,10 @@ public class QuizzesTest {
     private static final int[] WORDS = { R.id.iv_quizzes_word0, R.id.iv_quizzes_word1, R.id.iv_quizzes_word2,
             R.id.iv_quizzes_word3 };
 
+    /** The quiz of the first category, turned once as a phone is. */
     private static <T extends Activity> T quiz(Class<T> screen) {
         App.soundsLast(200);
-        return App.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category_pos", 0));
+        return App.turned(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category_pos", 0));
     }
 
     @Test
@@ -98,13 +101,27 @@ public class QuizzesTest {
                 assertEquals(score, headerScore(quiz));
                 assertEquals(R.drawable.close, shadowOf(cards.get((right + 1) % 4).getDrawable()).getCreatedFromResId());
             }
+            if (round == 2) { // three wrong pictures end the round; a tap on one as they fade out changes nothing
+                for (int wrong = 1; wrong <= 3; wrong++)
+                    cards.get((right + wrong) % 4).performClick();
+                score -= 3;
+                assertEquals(score, headerScore(quiz));
+                Drawable old = cards.get(0).getDrawable();
+                App.stepUntil(() -> cards.get(1).getVisibility() != View.VISIBLE); // they fade out from the last
+                cards.get(right == 0 ? 1 : 0).performClick();
+                App.stepUntil(() -> cards.get(0).getDrawable() != old); // the round loads its pictures again
+                Drawable shown = cards.get(0).getDrawable();
+                App.idle(6000);
+                assertSame(shown, cards.get(0).getDrawable()); // once
+                continue;
+            }
             cards.get(right).performClick();
             score += 5;
             assertEquals(score, headerScore(quiz));
             assertEquals(R.drawable.check, shadowOf(cards.get(right).getDrawable()).getCreatedFromResId());
         }
         assertResult(quiz, "Listening quiz", score);
-        assertEquals(6 * 5 - 1, score);
+        assertEquals(6 * 5 - 1 - 3, score);
     }
 
     @Test
@@ -153,7 +170,9 @@ public class QuizzesTest {
 
     @Test
     public void speakingQuizRepeatsTheWordsAnsweredNo() throws Exception {
-        QuizzesSpeakingActivity quiz = quiz(QuizzesSpeakingActivity.class);
+        App.soundsLast(200);
+        QuizzesSpeakingActivity quiz = App.start(QuizzesSpeakingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuizzesSpeakingActivity.class).putExtra("category_pos", 0));
         ViewPager pager = quiz.getViewPager();
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(assetColour("talk_files/images/cat.png"), colour((ImageView) page(quiz, 0, R.id.iv_quizzes_content)));

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
@@ -80,7 +81,8 @@ public class UsersTest {
                 new String[] { UserColumns.FIRST_NAME, UserColumns.LAST_NAME, UserColumns.PASSWORD },
                 UserColumns.EMAIL + " = ?", new String[] { "ann@example.com" }, null);
         assertTrue(c.moveToFirst());
-        assertEquals("Ann Lee secret", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+        assertEquals("Ann Lee", c.getString(0) + " " + c.getString(1));
+        assertFalse(c.getString(2).contains("secret")); // kept as a salted hash
         assertEquals(1, c.getCount());
         c.close();
     }
@@ -181,11 +183,24 @@ public class UsersTest {
         three.put(UserColumns.EMAIL, "three@example.com");
         assertEquals(2, resolver.bulkInsert(UserColumns.CONTENT_URI, new ContentValues[] { two, three }));
 
+        Cursor watched = resolver.query(UserColumns.CONTENT_URI, null, null, null, null);
+        int[] changes = { 0 };
+        watched.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes[0]++;
+            }
+        });
         ContentValues renamed = new ContentValues();
         renamed.put(UserColumns.FIRST_NAME, "Tom");
         assertEquals(1, resolver.update(UserColumns.CONTENT_URI, renamed, UserColumns.EMAIL + " = ?",
                 new String[] { "two@example.com" }));
+        App.idle(10);
+        assertEquals(1, changes[0]); // the users' cursors hear of the change
         assertEquals(1, resolver.delete(UserColumns.CONTENT_URI, UserColumns.ID + " = ?", new String[] { "1" }));
+        App.idle(10);
+        assertEquals(2, changes[0]);
+        watched.close();
 
         Cursor c = resolver.query(UserColumns.CONTENT_URI, new String[] { UserColumns.EMAIL, UserColumns.FIRST_NAME },
                 null, null, UserColumns.ID);
