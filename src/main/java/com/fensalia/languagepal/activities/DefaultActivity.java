@@ -140,7 +140,7 @@ public abstract class DefaultActivity extends FragmentActivity {
         return getPrefs().getInt("user_id", -1) != -1;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 

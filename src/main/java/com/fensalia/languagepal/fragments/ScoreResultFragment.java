@@ -40,7 +40,7 @@ public class ScoreResultFragment extends DefaultFragment implements View.OnClick
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.score_email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.score_email_message, args.getInt("scores"),
                 args.getString("title"), args.getString("activity"), args.getString("category_name")));
-        User user = ((DefaultActivity) getActivity()).getUser_2();
+        User user = ((DefaultActivity) getActivity()).getCurrentUser();
         if (user != null)
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] { user.getEmail() });
         startActivity(Intent.createChooser(intent, getString(R.string.score_email)));

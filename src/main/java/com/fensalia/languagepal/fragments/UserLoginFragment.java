@@ -94,7 +94,7 @@ public class UserLoginFragment extends DefaultFragment implements View.OnClickLi
             // Reads the whole row of the id just stored.
             mActivity.loadUser();
             mActivity.standardAlertDialog(getString(R.string.user_dialog_title),
-                    getString(R.string.user_welcome_msg, mActivity.getUser_2().getFirstName()),
+                    getString(R.string.user_welcome_msg, mActivity.getCurrentUser().getFirstName()),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -110,12 +110,12 @@ public class UsersTest {
         assertEquals("Welcome, Ann!", submit(login));
         DefaultActivity screen = (DefaultActivity) login;
         assertTrue(screen.isUserInSystem());
-        assertEquals("ann@example.com", screen.getUser_2().getEmail());
+        assertEquals("ann@example.com", screen.getCurrentUser().getEmail());
         confirm();
         assertTrue(login.isFinishing());
 
         DefaultActivity menu = (DefaultActivity) App.launch();
-        assertEquals("ann@example.com", menu.getUser_2().getEmail());
+        assertEquals("ann@example.com", menu.getCurrentUser().getEmail());
         assertEquals("Logout", ((android.widget.Button) menu.findViewById(R.id.btn_header_right)).getText().toString());
     }
 
@@ -148,7 +148,7 @@ public class UsersTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putInt("user_id", 99).commit();
         DefaultActivity menu = (DefaultActivity) App.launch();
-        assertNull(menu.getUser_2());
+        assertNull(menu.getCurrentUser());
         assertTrue(menu.isUserInSystem());
     }
 
