@@ -41,8 +41,8 @@ public class QuizzesSpeakingActivity extends DefaultActivity {
 
         Logger.v("loading ids " + Arrays.toString(mIds));
 
-        QuizzesSpeakingAdapter mPagerAdapter = new QuizzesSpeakingAdapter(getSupportFragmentManager(), this, mCategoryId, mIds);
-        mViewPager.setAdapter(mPagerAdapter);
+        QuizzesSpeakingAdapter pagerAdapter = new QuizzesSpeakingAdapter(getSupportFragmentManager(), this, mCategoryId, mIds);
+        mViewPager.setAdapter(pagerAdapter);
         // A new page stops whatever the pages play.
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

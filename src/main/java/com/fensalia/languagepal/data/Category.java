@@ -39,8 +39,8 @@ public class Category {
         return mName;
     }
 
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public String getImage() {
@@ -51,8 +51,8 @@ public class Category {
         return mNode;
     }
 
-    public void setNode(Node mNode) {
-        this.mNode = mNode;
+    public void setNode(Node node) {
+        this.mNode = node;
     }
 
     public Bitmap getImage(Context ctx) throws Exception {
@@ -64,8 +64,8 @@ public class Category {
         }
     }
 
-    public void setImage(String mImage) {
-        this.mImage = mImage;
+    public void setImage(String image) {
+        this.mImage = image;
     }
 
     /**

@@ -74,8 +74,8 @@ public class Word {
         }
     }
 
-    public void setPicture(String mPicture) {
-        this.mPicture = mPicture;
+    public void setPicture(String picture) {
+        this.mPicture = picture;
     }
 
     /**

@@ -24,16 +24,16 @@ public class YesNo {
         return mYes;
     }
 
-    public void setYes(String mYes) {
-        this.mYes = mYes;
+    public void setYes(String yes) {
+        this.mYes = yes;
     }
 
     public String getNo() {
         return mNo;
     }
 
-    public void setNo(String mNo) {
-        this.mNo = mNo;
+    public void setNo(String no) {
+        this.mNo = no;
     }
 
     public Context getContext() {

@@ -24,7 +24,7 @@ import com.fensalia.languagepal.utils.Logger;
 public class CategoryFragment extends DefaultFragment implements
         View.OnClickListener {
 
-    private TextView mTvCategoryName, mTVCategoryLearn, mTvCategoryQuizzes,
+    private TextView mTvCategoryName, mTvCategoryLearn, mTvCategoryQuizzes,
             mTvCategoryGame;
 
     private ImageView mIvCategoryImage;
@@ -61,13 +61,13 @@ public class CategoryFragment extends DefaultFragment implements
                     R.id.iv_category_image);
             mTvCategoryGame = (TextView) getView().findViewById(
                     R.id.tv_category_game);
-            mTVCategoryLearn = (TextView) getView().findViewById(
+            mTvCategoryLearn = (TextView) getView().findViewById(
                     R.id.tv_category_learn);
             mTvCategoryQuizzes = (TextView) getView().findViewById(
                     R.id.tv_category_quizzes);
 
             mTvCategoryGame.setOnClickListener(this);
-            mTVCategoryLearn.setOnClickListener(this);
+            mTvCategoryLearn.setOnClickListener(this);
             mTvCategoryQuizzes.setOnClickListener(this);
 
             mTvCategoryName.setText(cat.getName());

@@ -403,7 +403,7 @@ public class GameLevelEasyFragment extends MediaSupportFragment implements View.
                         if (val == mWordPos) {
                             correctChoice(val, foundWord);
                         } else {
-                            inCorrectChoice(val, foundWord);
+                            incorrectChoice(val, foundWord);
                         }
                     } else {
                         runNewWord();
@@ -453,7 +453,7 @@ public class GameLevelEasyFragment extends MediaSupportFragment implements View.
         }
     }
 
-    private void inCorrectChoice(int val, ImageView v) throws Exception {
+    private void incorrectChoice(int val, ImageView v) throws Exception {
         Logger.v("Selected incorrect picture");
         // Wrong picks are also ignored once the correct card has been found.
         if (!mAnimInProgress && !mImageClicks.contains(v) && !mIsCorrectChoice) {

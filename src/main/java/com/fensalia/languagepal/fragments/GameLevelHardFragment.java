@@ -338,7 +338,7 @@ public class GameLevelHardFragment extends MediaSupportFragment implements View.
                     if (val == mWordOrder[mWordPos]) {
                         correctChoice(val);
                     } else {
-                        inCorrectChoice(val);
+                        incorrectChoice(val);
                     }
                     break;
             }
@@ -406,7 +406,7 @@ public class GameLevelHardFragment extends MediaSupportFragment implements View.
         }
     }
 
-    private void inCorrectChoice(int val) throws Exception {
+    private void incorrectChoice(int val) throws Exception {
         Logger.v("Selected incorrect picture");
         if (!mAnimInProgress) {
             // The chosen picture's word is played, and then the repeater replays the target word.

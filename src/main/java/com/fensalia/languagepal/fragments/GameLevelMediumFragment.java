@@ -307,7 +307,7 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
         if (val == mWordPos[mWordActivePos])
             correctChoice(val);
         else
-            inCorrectChoice(val);
+            incorrectChoice(val);
     }
 
     private void correctChoice(final int val) throws Exception
@@ -377,7 +377,7 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
             Logger.v("Selected already clicked");
     }
 
-    private void inCorrectChoice(int val) throws Exception
+    private void incorrectChoice(int val) throws Exception
     {
         Logger.v("Selected incorrect picture");
         if (!mAnimInProgress)

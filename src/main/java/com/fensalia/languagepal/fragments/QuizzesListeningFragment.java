@@ -265,7 +265,7 @@ public class QuizzesListeningFragment extends MediaSupportFragment implements Vi
                     if (val == mWordPos)
                         correctChoice(val);
                     else {
-                        inCorrectChoice(val);
+                        incorrectChoice(val);
 
                         // After three different wrong pictures, the round ends and new words load.
                         // mCorrectAnswers does not increase, so that word's round counts for
@@ -304,7 +304,7 @@ public class QuizzesListeningFragment extends MediaSupportFragment implements Vi
             Logger.v("Selected already clicked");
     }
 
-    private void inCorrectChoice(int val) throws Exception {
+    private void incorrectChoice(int val) throws Exception {
         Logger.v("Selected incorrect picture");
         if (!mAnimInProgress && !mImageClicks.contains(mImageViews.get(val))) {
             playSound();

@@ -27,5 +27,5 @@ public interface SharedConstants {
 
     public static final String FONT_PATH_SQUEAKY_CHALK_SOUND = "fonts/SqueakyChalkSound.ttf";
 
-    public static final String CRITTICISM_ID = "YOUR_CRITTICISM_ID";
+    public static final String CRITTERCISM_ID = "YOUR_CRITTERCISM_ID";
 }
