@@ -20,6 +20,7 @@ import com.fensalia.languagepal.content.UserColumns;
 import com.fensalia.languagepal.data.TalkFilesData;
 import com.fensalia.languagepal.data.User;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Base for every screen: it drops the title bar, restores the stored user and fills the shared
@@ -107,18 +108,18 @@ public abstract class DefaultActivity extends FragmentActivity {
     public void loadUser() throws Exception {
         Cursor c = getContentResolver().query(UserColumns.CONTENT_URI,
                 new String[] {
-                        "id",
-                        "email",
-                        "first_name",
-                        "last_name",
+                        UserColumns.ID,
+                        UserColumns.EMAIL,
+                        UserColumns.FIRST_NAME,
+                        UserColumns.LAST_NAME,
                 },
                 "id = ? ",
-                new String[] { String.valueOf(getPrefs().getInt("user_id", -1)) },
+                new String[] { String.valueOf(getPrefs().getInt(SharedConstants.Prefs.USER_ID, -1)) },
                 null);
 
         if(c.getCount() <= 0) {
             c.close();
-            throw new Exception("User not found via id = " + getPrefs().getInt("user_id", -1));
+            throw new Exception("User not found via id = " + getPrefs().getInt(SharedConstants.Prefs.USER_ID, -1));
         }
 
         c.moveToFirst();
@@ -137,7 +138,7 @@ public abstract class DefaultActivity extends FragmentActivity {
      * -1 means no stored id, so a user whose id is -1 would read as logged out.
      */
     public boolean isUserInSystem() {
-        return getPrefs().getInt("user_id", -1) != -1;
+        return getPrefs().getInt(SharedConstants.Prefs.USER_ID, -1) != -1;
     }
 
     public User getCurrentUser() {
@@ -146,7 +147,7 @@ public abstract class DefaultActivity extends FragmentActivity {
 
     public void setUser(User u) {
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putInt("user_id", u.getId());
+        editor.putInt(SharedConstants.Prefs.USER_ID, u.getId());
         // commit writes synchronously, so isUserInSystem sees the new id at once.
         editor.commit();
 
@@ -158,7 +159,7 @@ public abstract class DefaultActivity extends FragmentActivity {
      */
     public void userLogout() {
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.remove("user_id");
+        editor.remove(SharedConstants.Prefs.USER_ID);
         editor.commit();
     }
 

@@ -16,6 +16,7 @@ import com.fensalia.languagepal.activities.DefaultActivity;
 import com.fensalia.languagepal.data.Category;
 import com.fensalia.languagepal.data.CategoryImageLoader;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -28,7 +29,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	
 	public CategoryListAdapter(DefaultActivity context) {
         mContext = context;
-		mTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/SqueakyChalkSound.ttf");
+		mTypeFace = Typeface.createFromAsset(mContext.getAssets(), SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
 	}
 	
 	@Override

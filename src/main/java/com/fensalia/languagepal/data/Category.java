@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.fensalia.languagepal.utils.SharedConstants;
 import com.fensalia.languagepal.utils.Standart;
 
 import org.w3c.dom.NamedNodeMap;
@@ -56,7 +57,7 @@ public class Category {
     }
 
     public Bitmap getImage(Context ctx) throws Exception {
-        InputStream in = ctx.getAssets().open("talk_files/images/" + getImage());
+        InputStream in = ctx.getAssets().open(SharedConstants.TALK_FILES_PICTURE_PATH + getImage());
         try {
             return BitmapFactory.decodeStream(in);
         } finally {

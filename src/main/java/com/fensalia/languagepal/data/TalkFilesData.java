@@ -3,6 +3,7 @@ package com.fensalia.languagepal.data;
 import android.content.Context;
 
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -39,7 +40,7 @@ public class TalkFilesData {
         DocumentBuilderFactory dmf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = dmf.newDocumentBuilder();
         mDom = db.parse(mContext.getAssets().open(
-                "talk_files/structure.xml"));
+                SharedConstants.TALK_FILES_STRUCTURE_PATH));
         mRoot = mDom.getDocumentElement();
         mXpath = XPathFactory.newInstance().newXPath();
     }

@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.fensalia.languagepal.utils.SharedConstants;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -30,7 +32,7 @@ public class Word {
      * openFd works only on assets that are stored uncompressed in the package.
      */
     public AssetFileDescriptor getSound(Context ctx) throws Exception {
-        return ctx.getAssets().openFd("talk_files/sounds/" + getSound());
+        return ctx.getAssets().openFd(SharedConstants.TALK_FILES_SOUNDS_PATH + getSound());
     }
 
     public String getTranslation() {
@@ -41,7 +43,7 @@ public class Word {
      * The translation is an image file under talk_files/text, not a string.
      */
     public Bitmap getTranslation(Context ctx) throws Exception {
-        InputStream in = ctx.getAssets().open("talk_files/text/" + getTranslation());
+        InputStream in = ctx.getAssets().open(SharedConstants.TALK_FILES_TEXT_PATH + getTranslation());
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
@@ -66,7 +68,7 @@ public class Word {
     }
 
     public Bitmap getPicture(Context ctx) throws Exception {
-        InputStream in = ctx.getAssets().open("talk_files/images/" + getPicture());
+        InputStream in = ctx.getAssets().open(SharedConstants.TALK_FILES_PICTURE_PATH + getPicture());
         try {
             return BitmapFactory.decodeStream(in);
         } finally {

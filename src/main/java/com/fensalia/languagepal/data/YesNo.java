@@ -3,6 +3,8 @@ package com.fensalia.languagepal.data;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
+import com.fensalia.languagepal.utils.SharedConstants;
+
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -46,12 +48,12 @@ public class YesNo {
 
     public AssetFileDescriptor getYesSound() throws Exception {
         return getContext().getAssets().openFd(
-                "talk_files/yes_no/" + getYes());
+                SharedConstants.TALK_FILES_YESNO_PATH + getYes());
     }
 
     public AssetFileDescriptor getNoSound() throws Exception {
         return getContext().getAssets().openFd(
-                "talk_files/yes_no/" + getNo());
+                SharedConstants.TALK_FILES_YESNO_PATH + getNo());
     }
 
     /**

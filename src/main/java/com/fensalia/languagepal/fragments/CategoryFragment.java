@@ -16,6 +16,7 @@ import com.fensalia.languagepal.activities.QuizzesActivity;
 import com.fensalia.languagepal.activities.WordPracticeActivity;
 import com.fensalia.languagepal.data.Category;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Shows one category picked by the "category_pos" intent extra, with links to learning, games and
@@ -72,7 +73,7 @@ public class CategoryFragment extends DefaultFragment implements
 
             mTvCategoryName.setText(cat.getName());
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/SqueakyChalkSound.ttf");
+                    SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
             mTvCategoryName.setTypeface(tf);
             // The image is decoded on the UI thread here, not through CategoryImageLoader.
             mIvCategoryImage.setImageBitmap(cat.getImage(getActivity()));

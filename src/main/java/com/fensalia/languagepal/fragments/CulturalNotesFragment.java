@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fensalia.languagepal.R;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Shows audio, video and image entries, each as a label and a button that share one click handler.
@@ -47,7 +48,7 @@ public class CulturalNotesFragment extends DefaultFragment implements
 
         // The font is loaded from assets on every view creation, as in CategoryFragment.
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/SqueakyChalkSound.ttf");
+                SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
         mTvAudio.setTypeface(tf);
         mTvVideo.setTypeface(tf);
         mTvImages.setTypeface(tf);

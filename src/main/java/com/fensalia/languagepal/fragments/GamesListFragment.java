@@ -14,6 +14,7 @@ import com.fensalia.languagepal.activities.DefaultActivity;
 import com.fensalia.languagepal.activities.GameActivity;
 import com.fensalia.languagepal.data.Category;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Level chooser for one category. It passes the category position on to GameActivity together with
@@ -58,7 +59,7 @@ public class GamesListFragment extends DefaultFragment implements View.OnClickLi
             mTvGameTitle = (TextView) getView().findViewById(R.id.tv_games_name);
             // The title font is loaded from the app's assets each time the view is created.
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/" + "SqueakyChalkSound" + ".ttf");
+                    SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
             mTvGameTitle.setTypeface(tf);
             mIvCategoryImage.setImageBitmap(cat.getImage(getActivity()));
         }

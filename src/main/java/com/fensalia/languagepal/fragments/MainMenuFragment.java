@@ -14,6 +14,7 @@ import com.fensalia.languagepal.activities.AllWordsActivity;
 import com.fensalia.languagepal.activities.CategoryListActivity;
 import com.fensalia.languagepal.activities.CreditsActivity;
 import com.fensalia.languagepal.activities.CulturalNotesActivity;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Main menu. Each destination has a text label and an image button, and both open the same
@@ -58,7 +59,7 @@ public class MainMenuFragment extends DefaultFragment implements View.OnClickLis
         // One typeface instance is shared by all four labels. Only the labels get this font, not
         // the image buttons.
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/" + "SqueakyChalkSound" + ".ttf");
+                SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
         mTvLanguage.setTypeface(tf);
         mTvCulturalNotes.setTypeface(tf);
         mTvSearch.setTypeface(tf);

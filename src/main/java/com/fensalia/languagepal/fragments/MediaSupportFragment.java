@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.fensalia.languagepal.R;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 import java.io.File;
 
@@ -73,7 +74,7 @@ public abstract class MediaSupportFragment extends DefaultFragment {
     public void onStart() {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.fensalia.languagepal.action.MEDIA_RESET");
+        intentFilter.addAction(SharedConstants.ACTION_MEDIA_RESET);
         // Registered in onStart and unregistered in onStop, so resets are only received while the
         // fragment is started. The two calls must stay paired.
         getActivity().registerReceiver(mReceiver, intentFilter);
@@ -90,7 +91,7 @@ public abstract class MediaSupportFragment extends DefaultFragment {
         public void onReceive(Context context, Intent intent) {
             Logger.v("receive intent " + intent.getAction());
 
-            if (intent.getAction().equals("com.fensalia.languagepal.action.MEDIA_RESET")) {
+            if (intent.getAction().equals(SharedConstants.ACTION_MEDIA_RESET)) {
                 mPlayer.reset();
             }
         }

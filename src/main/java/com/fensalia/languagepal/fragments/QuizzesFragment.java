@@ -16,6 +16,7 @@ import com.fensalia.languagepal.activities.QuizzesReadingActivity;
 import com.fensalia.languagepal.activities.QuizzesSpeakingActivity;
 import com.fensalia.languagepal.data.Category;
 import com.fensalia.languagepal.utils.Logger;
+import com.fensalia.languagepal.utils.SharedConstants;
 
 /**
  * Lets the user choose listening, speaking or reading quizzes for the category chosen on the
@@ -40,7 +41,7 @@ public class QuizzesFragment extends DefaultFragment implements View.OnClickList
         mTvQuizzesName = (TextView) getView().findViewById(R.id.tv_quizzes_name);
 
         // The chalk font applies only to the quiz name title.
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SqueakyChalkSound.ttf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), SharedConstants.FONT_PATH_SQUEAKY_CHALK_SOUND);
         mTvQuizzesName.setTypeface(tf);
 
         mIvCategoryImage = (ImageView) getView().findViewById(R.id.iv_category_image);

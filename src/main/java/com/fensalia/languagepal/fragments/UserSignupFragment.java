@@ -86,11 +86,11 @@ public class UserSignupFragment extends DefaultFragment implements View.OnClickL
     public void registerUser() {
         ContentValues cv = new ContentValues();
 
-        cv.put("email", mEtEmail.getText().toString());
-        cv.put("password", hashPassword(mEtPassword.getText().toString(),
+        cv.put(UserColumns.EMAIL, mEtEmail.getText().toString());
+        cv.put(UserColumns.PASSWORD, hashPassword(mEtPassword.getText().toString(),
                 new BigInteger(64, new SecureRandom()).toString(16)));
-        cv.put("first_name", mEtFirstName.getText().toString());
-        cv.put("last_name", mEtLastName.getText().toString());
+        cv.put(UserColumns.FIRST_NAME, mEtFirstName.getText().toString());
+        cv.put(UserColumns.LAST_NAME, mEtLastName.getText().toString());
 
         mActivity.getContentResolver().insert(UserColumns.CONTENT_URI, cv);
         mActivity.standardAlertDialog(R.string.user_dialog_title, R.string.user_added_to_db,
@@ -108,7 +108,7 @@ public class UserSignupFragment extends DefaultFragment implements View.OnClickL
 
     public boolean userExists(String email) {
         Cursor c = mActivity.getContentResolver().query(UserColumns.CONTENT_URI,
-                new String[] { "first_name" }, "email =  ?", new String[] { email }, null);
+                new String[] { UserColumns.FIRST_NAME }, "email =  ?", new String[] { email }, null);
         try {
             return (c.getCount() > 0);
         } finally {
