@@ -52,7 +52,6 @@ public class AllWordsListAdapter extends BaseAdapter implements SectionIndexer {
         header.setText(label.substring(0, 1).toUpperCase());
         header.setTextSize(20);
         header.setPadding(7, 7, 7, 7);
-        header.setText(label.substring(0,1).toUpperCase());
         header.setVisibility(View.VISIBLE);
     }
 

@@ -243,7 +243,6 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
 			{
 				if (mCorrectAnswers < mCategory.getWordsCount())
 				{
-					mAnimInProgress = true;
 					mIsCorrectChoice = false;
 					loadWords();
 					nextImage();
@@ -349,7 +348,6 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
             else
 				if (mCorrectAnswersForSlide == 3)
 				{
-					mPlayer.setOnCompletionListener(mMediaCompleteUsualListener);
 					setToPlayer(mActivity.getTalkFilesData().getYesNo().getYesSound());
 					mPlayer.setOnCompletionListener(mMediaCompleteUsualListener);
 					mPlayer.start();
@@ -421,7 +419,7 @@ public class GameLevelMediumFragment extends MediaSupportFragment implements Vie
 
     private void updateScores()
     {
-        Logger.v("scores = " + String.valueOf(mScores));
+        Logger.v("scores = " + mScores);
         mActivity.setHeaderScore(mScores);
     }
 }
