@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J2 to J7: the screens that the main menu and a category open. */
+/** The screens that the main menu and a category open. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

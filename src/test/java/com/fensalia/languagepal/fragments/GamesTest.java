@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J8 to J11: the level chooser and the three games, each played to its result. */
+/** The level chooser and the three games, each played to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs J12 to J16: the quizzes menu, the three quizzes and the result screen. */
+/** The quizzes menu, the three quizzes and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizzesTest {
 

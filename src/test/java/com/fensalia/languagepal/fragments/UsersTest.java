@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J17 to J20: sign up, log in, log out and the users provider. */
+/** Sign up, log in, log out and the users provider. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
 
